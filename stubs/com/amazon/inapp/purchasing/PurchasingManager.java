@@ -35,7 +35,7 @@ public final class PurchasingManager {
 
 	public static void registerObserver(PurchasingObserver purchasingObserver) {
 		observer = purchasingObserver;
-		answer(() -> observer.onSdkAvailable(true));
+		answer(() -> purchasingObserver.onSdkAvailable(true));
 	}
 
 	public static String initiateGetUserIdRequest() {
