@@ -24,7 +24,7 @@ public class AdManagerTest extends GameTest {
 	}
 
 	/**
-	 * J4: AdColony first, then a cached Chartboost interstitial, then Heyzap; false offline or
+	 * AdColony first, then a cached Chartboost interstitial, then Heyzap; false offline or
 	 * with no ad.
 	 */
 	@Test
@@ -55,9 +55,6 @@ public class AdManagerTest extends GameTest {
 		assertEquals(1, logged("AdColony", "show"));
 	}
 
-	/**
-	 * J5
-	 */
 	@Test
 	public void adStartAndEndReachTheGame() {
 		launch("google");
@@ -76,9 +73,6 @@ public class AdManagerTest extends GameTest {
 		assertEquals("onCallBackAdsStart;onCallBackAdsEnd;".repeat(2) + "onCallBackAdsStart;", nativeCalls());
 	}
 
-	/**
-	 * J6
-	 */
 	@Test
 	public void backClosesAnOpenInterstitialElseFinishes() {
 		Chartboost.setFill(true);
@@ -95,9 +89,6 @@ public class AdManagerTest extends GameTest {
 		assertEquals("onCallBackAdsEnd;", nativeCalls());
 	}
 
-	/**
-	 * J7
-	 */
 	@Test
 	public void isConnectedToInternetFollowsTheActiveNetwork() {
 		BubbleBreakerFree game = launch("google").get();

@@ -52,7 +52,7 @@ public class AmazonInAppObserverTest extends GameTest {
 	}
 
 	/**
-	 * J8, with the upgraded game showing no ads.
+	 * The upgraded game shows no ads.
 	 */
 	@Test
 	public void upgradeGameAnswersEachPurchaseStatus() {
@@ -81,9 +81,6 @@ public class AmazonInAppObserverTest extends GameTest {
 		assertEquals(4, logged(AMAZON, "purchase request " + sku()));
 	}
 
-	/**
-	 * J9
-	 */
 	@Test
 	public void startSyncsPurchasesFromTheUsersOffset() throws Exception {
 		preferences(USER).edit().putString("offset", "41").commit();
@@ -122,9 +119,6 @@ public class AmazonInAppObserverTest extends GameTest {
 		assertEquals(3, logged(AMAZON, "user id request"));
 	}
 
-	/**
-	 * J10
-	 */
 	@Test
 	public void itemDataIsLogged() throws Exception {
 		launch("amazon");

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class BubbleBreakerFreeTest extends GameTest {
 
 	/**
-	 * J1, and the README's start: -Dappstore picks the store (google when unset).
+	 * The README's start: -Dappstore picks the store (google when unset).
 	 */
 	@Test
 	public void launchSetsUpTheGameAndItsAdsThroughTheLifecycle() {
@@ -52,9 +52,6 @@ public class BubbleBreakerFreeTest extends GameTest {
 		assertEquals(1, logged("Chartboost", "onDestroy"));
 	}
 
-	/**
-	 * J2
-	 */
 	@Test
 	public void storeVersionFollowsTheNativeLibrary() {
 		System.setProperty("appstore", "google");
@@ -81,7 +78,7 @@ public class BubbleBreakerFreeTest extends GameTest {
 	}
 
 	/**
-	 * J3: seven launches are needed; later asks again; rate opens the store page and stops asking.
+	 * Seven launches are needed; later asks again; rate opens the store page and stops asking.
 	 */
 	@Test
 	public void ratePromptWaitsForLaunchesAndRateStopsIt() {
@@ -103,7 +100,7 @@ public class BubbleBreakerFreeTest extends GameTest {
 	}
 
 	/**
-	 * J3: three days are needed; no thanks stops asking; other stores are never asked.
+	 * Three days are needed; no thanks stops asking; other stores are never asked.
 	 */
 	@Test
 	public void ratePromptWaitsForDaysAndNoThanksStopsIt() {
