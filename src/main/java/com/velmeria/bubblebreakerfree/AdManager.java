@@ -36,11 +36,11 @@ public class AdManager {
 			initAdcolony();
 			initChartBoost();
 			initVungle();
-			initHeyZab();
+			initHeyzap();
 		}
 	}
 
-	private void initHeyZab() {
+	private void initHeyzap() {
 		HeyzapAds.start(this.getMainActivity());
 		// Only show and hide are forwarded, so the native side sees start/end pairs for Heyzap the
 		// same way as for Chartboost.
