@@ -176,7 +176,7 @@ public class AdManager {
 					public void didClickMoreApps() {}
 
 					@Override
-					public void didShowInterstitial(String arg0) {
+					public void didShowInterstitial(String location) {
 						onAdsStart();
 					}
 
@@ -187,7 +187,7 @@ public class AdManager {
 					}
 
 					@Override
-					public void didFailToLoadUrl(String arg0) {}
+					public void didFailToLoadUrl(String url) {}
 
 					/*
 					 * Chartboost delegate for all of the more apps sections above
@@ -356,8 +356,8 @@ public class AdManager {
 		return mainActivity;
 	}
 
-	public static void setMainActivity(Cocos2dxActivity lmainActivity) {
-		mainActivity = lmainActivity;
+	public static void setMainActivity(Cocos2dxActivity mainActivity) {
+		AdManager.mainActivity = mainActivity;
 	}
 	
 	private static native void onCallBackAdsEnd();
