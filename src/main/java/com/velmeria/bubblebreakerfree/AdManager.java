@@ -94,9 +94,8 @@ public class AdManager {
 		String appId = "YOUR_CHARTBOOST_APP_ID";					// Common/Global
 		String appSignature = "YOUR_CHARTBOOST_APP_SIGNATURE";			// Common/Global
 		
-		// A store version of 1 selects the Amazon credentials; anything else keeps the common
-		// ones.
-		if (BubbleBreakerFree.checkAppStoreVersion()==1)
+		// The Amazon store selects the Amazon credentials; anything else keeps the common ones.
+		if (BubbleBreakerFree.checkAppStoreVersion()==BubbleBreakerFree.APPSTORE_AMAZON)
 		{
 			appId = "YOUR_CHARTBOOST_AMAZON_APP_ID";					// Amazon	
 			appSignature = "YOUR_CHARTBOOST_AMAZON_APP_SIGNATURE";		// Amazon
@@ -207,9 +206,9 @@ public class AdManager {
 	}
 
 	private void initAdcolony() {
-		// The store tag follows the same rule as Chartboost: 1 switches it to amazon.
+		// The store tag follows the same rule as Chartboost: the Amazon store switches it to amazon.
 		String version="version:1.1,store:google";
-		if (BubbleBreakerFree.checkAppStoreVersion()==1){
+		if (BubbleBreakerFree.checkAppStoreVersion()==BubbleBreakerFree.APPSTORE_AMAZON){
 			version = "version:1.1,store:amazon";
 		}
 		// Configure Adcolony with the app ID and two zone IDs.
