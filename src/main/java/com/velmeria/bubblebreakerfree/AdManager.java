@@ -269,7 +269,7 @@ public class AdManager {
 		boolean connected = false;
 
 		if (AdManager.getMainActivity() != null) {
-			cm = (ConnectivityManager) (AdManager.getMainActivity())
+			cm = (ConnectivityManager) AdManager.getMainActivity()
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (cm != null) {
 				netInfo = cm.getActiveNetworkInfo();
@@ -287,7 +287,6 @@ public class AdManager {
 	 * though nothing is shown.
 	 */
 	static public boolean showAds() {
-		final boolean result = true;
 		if (!BubbleBreakerFree.isGameUpgraded()){
 			if (isConnectedToInternet() == false) {
 	
@@ -333,7 +332,7 @@ public class AdManager {
 				}
 			}
 		}
-		return result;
+		return true;
 	}
 
 	/**
